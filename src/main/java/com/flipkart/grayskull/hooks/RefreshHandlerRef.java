@@ -6,8 +6,8 @@ package com.flipkart.grayskull.hooks;
  *
  * <br>
  * <pre>{@code
- * RefreshHandlerRef refRef = client.registerRefreshHook(secretNameRef, yourCallbackHandler);
- * refRef.unRegister(); // unregisters the above handler
+ * RefreshHandlerRef handlerRef = client.registerRefreshHook(secretNameRef, yourCallbackHandler);
+ * handlerRef.unRegister(); // unregisters the above handler
  * }
  * </pre>
  */
